@@ -1,0 +1,8 @@
+package oracle.adf.controller.internal.metadata.provider;
+
+/**
+ * Marker for a resource holding task flow metadata.
+ */
+public interface MetadataResource
+{
+}

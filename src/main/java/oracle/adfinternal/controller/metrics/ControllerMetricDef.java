@@ -1,0 +1,9 @@
+package oracle.adfinternal.controller.metrics;
+
+/**
+ * Metrics of the controller.
+ */
+public enum ControllerMetricDef
+{
+  REGION
+}

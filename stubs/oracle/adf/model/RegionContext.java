@@ -1,0 +1,11 @@
+// Stand-in for the data binding layer: what a region controller works on.
+package oracle.adf.model;
+
+/**
+ * The region binding and the refresh flag of a refresh or validate.
+ */
+public interface RegionContext {
+    RegionBinding getRegionBinding();
+
+    int getRefreshFlag();
+}

@@ -1,0 +1,44 @@
+// Stand-in for the shared services layer: a named timer.
+package oracle.adf.share.perf;
+
+/**
+ * Adds up the time between start and stop.
+ */
+public class Timer {
+    private final String mName;
+    private long mStart = -1;
+    private long mElapsed;
+
+    public Timer(String name) {
+        mName = name;
+    }
+
+    public void start() {
+        mStart = System.nanoTime();
+    }
+
+    /**
+     * Adds the time since start; does nothing when not started.
+     */
+    public void stop() {
+        if (mStart >= 0) {
+            mElapsed += System.nanoTime() - mStart;
+            mStart = -1;
+        }
+    }
+
+    /**
+     * Forgets a started run that was not stopped.
+     */
+    public void cleanup() {
+        mStart = -1;
+    }
+
+    public long getElapsedNanos() {
+        return mElapsed;
+    }
+
+    public String getName() {
+        return mName;
+    }
+}

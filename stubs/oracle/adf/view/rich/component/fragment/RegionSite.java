@@ -1,0 +1,13 @@
+// Stand-in for the page UI framework: where a region queues outcomes for the page around it.
+package oracle.adf.view.rich.component.fragment;
+
+import javax.faces.context.FacesContext;
+
+/**
+ * The site of a region component.
+ */
+public interface RegionSite {
+    void queueParentOutcome(FacesContext context, String outcome);
+
+    void queueRootOutcome(FacesContext context, String outcome);
+}

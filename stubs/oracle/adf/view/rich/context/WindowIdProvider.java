@@ -1,0 +1,13 @@
+// Stand-in for the page UI framework: tells the browser window of a request.
+package oracle.adf.view.rich.context;
+
+import javax.faces.context.FacesContext;
+
+/**
+ * Reads the window id from the request parameter "Adf-Window-Id".
+ */
+public class WindowIdProvider {
+    public String getCurrentWindowId(FacesContext context) {
+        return context.getExternalContext().getRequestParameterMap().get("Adf-Window-Id");
+    }
+}
