@@ -47,7 +47,7 @@ public class ADFLogger {
     }
 
     public void severe(Throwable t) {
-        mLogger.log(Level.SEVERE, t.toString(), t);
+        mLogger.severe(t.toString());
     }
 
     public void warning(String key, Object... params) {
