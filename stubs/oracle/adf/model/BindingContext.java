@@ -17,7 +17,7 @@ public class BindingContext {
     private final Map<String, DCBindingContainer> mContainers = new ConcurrentHashMap<String, DCBindingContainer>();
 
     /**
-     * @return the binding context of the session, created on first use
+     * @return the binding context of the session (session map key "data"), created on first use
      */
     public static BindingContext getCurrent() {
         Map<String, Object> session = FacesContext.getCurrentInstance().getExternalContext().getSessionMap();
@@ -29,6 +29,9 @@ public class BindingContext {
         return context;
     }
 
+    /**
+     * Sets the page definition of a view id.
+     */
     public void putDefinitionForPage(String viewId, DCBindingContainerDef def) {
         mPageDefinitions.put(viewId, def);
     }
@@ -48,7 +51,7 @@ public class BindingContext {
     }
 
     /**
-     * Called by binding containers when they are created and released.
+     * Registers a container (live) or unregisters it; called by containers when created and released.
      */
     public void register(DCBindingContainer container, boolean live) {
         if (live) {

@@ -5,5 +5,8 @@ package oracle.adf.model;
  * The bindings of a region.
  */
 public interface RegionBinding {
+    /**
+     * @return the name of the binding
+     */
     String getName();
 }

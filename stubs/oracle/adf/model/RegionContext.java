@@ -5,7 +5,13 @@ package oracle.adf.model;
  * The region binding and the refresh flag of a refresh or validate.
  */
 public interface RegionContext {
+    /**
+     * @return the binding of the region
+     */
     RegionBinding getRegionBinding();
 
+    /**
+     * @return the flag the refresh was asked with
+     */
     int getRefreshFlag();
 }

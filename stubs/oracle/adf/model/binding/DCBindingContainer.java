@@ -23,10 +23,13 @@ public class DCBindingContainer implements RegionBinding {
     private String mFullName;
     private int mDefInitCount;
     private boolean mViewable = true;
-    private boolean mReleased = false;
+    private boolean mReleased;
     private RegionController mRegionController;
     private EventDispatcher mEventDispatcher = new EventDispatcherImpl(this);
 
+    /**
+     * Creates an empty container; its definition sets it up.
+     */
     public DCBindingContainer() {
     }
 
@@ -40,18 +43,30 @@ public class DCBindingContainer implements RegionBinding {
         mViewable = def.isViewable();
     }
 
+    /**
+     * @return the name of the container
+     */
     public String getName() {
         return mName;
     }
 
+    /**
+     * @return the name qualified by the full names of the containers above
+     */
     public String getFullName() {
         return mFullName;
     }
 
+    /**
+     * @return the definition this container was created from
+     */
     public DCBindingContainerDef getDef() {
         return mDef;
     }
 
+    /**
+     * @return the binding context this container is registered in
+     */
     public BindingContext getBindingContext() {
         return mBindingContext;
     }
@@ -70,6 +85,9 @@ public class DCBindingContainer implements RegionBinding {
         return new ArrayList<DCBindingContainer>(mNested);
     }
 
+    /**
+     * Adds a nested container.
+     */
     public void addNestedBindingContainer(DCBindingContainer container) {
         mNested.add(container);
     }
@@ -86,20 +104,29 @@ public class DCBindingContainer implements RegionBinding {
         return null;
     }
 
+    /**
+     * @return true when the container may be shown
+     */
     public boolean isViewable() {
         return mViewable;
     }
 
+    /**
+     * Sets whether the container may be shown.
+     */
     public void setViewable(boolean viewable) {
         mViewable = viewable;
     }
 
+    /**
+     * @return true once the container was released
+     */
     public boolean isReleased() {
         return mReleased;
     }
 
     /**
-     * Releases the nested containers and this one, which leaves its parent.
+     * Releases the nested containers and this one, which leaves its parent and the binding context.
      */
     public void release(int flags) {
         for (DCBindingContainer container : mNested) {
@@ -119,18 +146,30 @@ public class DCBindingContainer implements RegionBinding {
         return mDef.getInitCount() != mDefInitCount;
     }
 
+    /**
+     * @return the controller of this container's region, null when none was set
+     */
     public RegionController getRegionController() {
         return mRegionController;
     }
 
+    /**
+     * Sets the controller of this container's region.
+     */
     public void setRegionController(RegionController regionController) {
         mRegionController = regionController;
     }
 
+    /**
+     * @return the dispatcher of the contextual events of this container
+     */
     public EventDispatcher getEventDispatcher() {
         return mEventDispatcher;
     }
 
+    /**
+     * Replaces the dispatcher of the contextual events of this container.
+     */
     public void setEventDispatcher(EventDispatcher eventDispatcher) {
         mEventDispatcher = eventDispatcher;
     }

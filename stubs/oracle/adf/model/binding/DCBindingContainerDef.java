@@ -9,16 +9,20 @@ import oracle.adf.model.BindingContext;
  * Names a binding container class and its attributes.
  */
 public class DCBindingContainerDef {
+    /** The class of the containers this definition creates. */
     protected String mBindingContainerClassName = DCBindingContainer.class.getName();
     private String mName;
     private boolean mViewable = true;
-    private int mInitCount = 0;
+    private int mInitCount;
 
+    /**
+     * Creates a definition of plain binding containers; init sets its attributes.
+     */
     public DCBindingContainerDef() {
     }
 
     /**
-     * Reads "id" as the name and "viewable" (Boolean or String, default true).
+     * Reads "id" as the name and "viewable" (Boolean or String, default true); counts the inits.
      */
     @SuppressWarnings("rawtypes")
     public void init(HashMap initValues) {
@@ -28,10 +32,16 @@ public class DCBindingContainerDef {
         mInitCount++;
     }
 
+    /**
+     * @return the name read by init
+     */
     public String getName() {
         return mName;
     }
 
+    /**
+     * @return whether containers of this definition start viewable
+     */
     public boolean isViewable() {
         return mViewable;
     }
@@ -41,19 +51,20 @@ public class DCBindingContainerDef {
     }
 
     /**
-     * @return true: every container takes wildcard events unless its definition says otherwise
+     * @return true: event routing visits a nested container only when its definition says true
      */
     public boolean hasEventMapWithDynamicEventSubscriber() {
         return true;
     }
 
     /**
-     * Creates a container of the named class, nested under the parent (not added to its list).
+     * Creates a container of the named class under the parent and registers it in the context;
+     * the caller adds it to the parent's nested containers.
      */
     public DCBindingContainer createBindingContainer(BindingContext ctx, DCBindingContainer parent, String name) {
         DCBindingContainer container;
         try {
-            container = (DCBindingContainer)Class.forName(mBindingContainerClassName).newInstance();
+            container = (DCBindingContainer)Class.forName(mBindingContainerClassName).getConstructor().newInstance();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

@@ -8,15 +8,24 @@ public class Event {
     private final EventProducer mProducer;
     private final Object mPayload;
 
+    /**
+     * Creates an event of a producer with a payload.
+     */
     public Event(EventProducer producer, Object payload) {
         mProducer = producer;
         mPayload = payload;
     }
 
+    /**
+     * @return the producer that raised the event
+     */
     public EventProducer getEventProducer() {
         return mProducer;
     }
 
+    /**
+     * @return the payload of the event
+     */
     public Object getPayload() {
         return mPayload;
     }

@@ -7,8 +7,14 @@ import java.util.ArrayList;
  * Queues and dispatches contextual events.
  */
 public interface EventDispatcher {
+    /**
+     * Raises a payload of a producer.
+     */
     void queueEvent(EventProducer producer, Object payload);
 
+    /**
+     * Routes an event raised under a qualified producer name.
+     */
     @SuppressWarnings("rawtypes")
     void dispatchEvent(ArrayList eventDefs, Event event, String qualifiedProducerName);
 }

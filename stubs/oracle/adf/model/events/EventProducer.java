@@ -5,5 +5,8 @@ package oracle.adf.model.events;
  * Raises contextual events under an id.
  */
 public interface EventProducer {
+    /**
+     * @return the id of the producer
+     */
     String getId();
 }

@@ -22,40 +22,64 @@ public class ADFLogger {
         return new ADFLogger(Logger.getLogger(cls.getName()));
     }
 
+    /**
+     * @return true when messages of the level are logged
+     */
     public boolean isLoggable(Level level) {
         return mLogger.isLoggable(level);
     }
 
+    /**
+     * @return true when fine messages are logged
+     */
     public boolean isFine() {
         return isLoggable(Level.FINE);
     }
 
+    /**
+     * @return true when finest messages are logged
+     */
     public boolean isFinest() {
         return isLoggable(Level.FINEST);
     }
 
+    /**
+     * Logs a message at fine.
+     */
     public void fine(String msg) {
         mLogger.fine(msg);
     }
 
+    /**
+     * Logs a message at finest.
+     */
     public void finest(String msg) {
         mLogger.finest(msg);
     }
 
+    /**
+     * Logs a key and its parameters at severe.
+     */
     public void severe(String key, Object... params) {
         log(Level.SEVERE, key, params);
     }
 
+    /**
+     * Logs an exception at severe, as one line.
+     */
     public void severe(Throwable t) {
         mLogger.severe(t.toString());
     }
 
+    /**
+     * Logs a key and its parameters at warning.
+     */
     public void warning(String key, Object... params) {
         log(Level.WARNING, key, params);
     }
 
     /**
-     * Logs a key with its parameters appended.
+     * Logs a key with its parameters appended, e.g. "key [p1, p2]".
      */
     public void log(Level level, String key, Object... params) {
         if (isLoggable(level)) {

@@ -8,10 +8,16 @@ public class StateTracker {
     private final String mName;
     private volatile String mState;
 
+    /**
+     * Creates a tracker with a name.
+     */
     public StateTracker(String name) {
         mName = name;
     }
 
+    /**
+     * Sets the current state.
+     */
     public void update(String state) {
         mState = state;
     }

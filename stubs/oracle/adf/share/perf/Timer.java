@@ -9,16 +9,22 @@ public class Timer {
     private long mStart = -1;
     private long mElapsed;
 
+    /**
+     * Creates a timer with a name.
+     */
     public Timer(String name) {
         mName = name;
     }
 
+    /**
+     * Starts a run.
+     */
     public void start() {
         mStart = System.nanoTime();
     }
 
     /**
-     * Adds the time since start; does nothing when not started.
+     * Adds the time since start; does nothing when no run was started.
      */
     public void stop() {
         if (mStart >= 0) {
@@ -34,10 +40,16 @@ public class Timer {
         mStart = -1;
     }
 
+    /**
+     * @return the time added up by the stopped runs, in nanoseconds
+     */
     public long getElapsedNanos() {
         return mElapsed;
     }
 
+    /**
+     * @return the name of the timer
+     */
     public String getName() {
         return mName;
     }

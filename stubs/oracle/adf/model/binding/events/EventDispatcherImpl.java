@@ -16,21 +16,28 @@ import oracle.adf.model.events.EventProducer;
  * The event dispatcher of a binding container; records the events delivered to it.
  */
 public class EventDispatcherImpl implements EventDispatcher {
+    /** The container this dispatcher belongs to. */
     protected DCBindingContainer mBndContainer;
     private final EventNameResolver mEventNameResolver = new EventNameResolver();
     private final List<Event> mDelivered = new CopyOnWriteArrayList<Event>();
 
+    /**
+     * Creates the dispatcher of a binding container.
+     */
     public EventDispatcherImpl(DCBindingContainer bindingContainer) {
         mBndContainer = bindingContainer;
     }
 
     /**
-     * Raises a payload at once.
+     * Raises a payload at once, under the producer's id.
      */
     public void queueEvent(EventProducer producer, Object payload) {
         dispatchEvent(new ArrayList<Object>(), new Event(producer, payload), producer.getId());
     }
 
+    /**
+     * Passes the event on through {@link #dispatchEventToParent}.
+     */
     @SuppressWarnings("rawtypes")
     public void dispatchEvent(ArrayList eventDefs, Event event, String qualifiedProducerName) {
         dispatchEventToParent(eventDefs, event, qualifiedProducerName);
@@ -63,6 +70,9 @@ public class EventDispatcherImpl implements EventDispatcher {
         }
     }
 
+    /**
+     * Passes the event down to a nested container's dispatcher.
+     */
     @SuppressWarnings("rawtypes")
     protected void dispatchEventToChildForWildCards(DCBindingContainer child, ArrayList eventDefs, Event event) {
         if (child.getEventDispatcher() instanceof EventDispatcherImpl) {
@@ -70,6 +80,9 @@ public class EventDispatcherImpl implements EventDispatcher {
         }
     }
 
+    /**
+     * @return the resolver of producer name aliases
+     */
     public EventNameResolver getEventNameResolver() {
         return mEventNameResolver;
     }
@@ -87,11 +100,17 @@ public class EventDispatcherImpl implements EventDispatcher {
     public static class EventNameResolver {
         private final Map<String, String> mAliases = new ConcurrentHashMap<String, String>();
 
+        /**
+         * @return the alias of the name, or the name itself when it has none
+         */
         public String mapProducerName(String name) {
             String alias = mAliases.get(name);
             return (alias == null) ? name : alias;
         }
 
+        /**
+         * Maps a producer name to another.
+         */
         public void setAlias(String from, String to) {
             mAliases.put(from, to);
         }

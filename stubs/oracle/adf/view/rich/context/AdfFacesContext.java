@@ -8,10 +8,16 @@ public class AdfFacesContext {
     private static final AdfFacesContext INSTANCE = new AdfFacesContext();
     private final WindowIdProvider mWindowIdProvider = new WindowIdProvider();
 
+    /**
+     * @return the context of the current request
+     */
     public static AdfFacesContext getCurrentInstance() {
         return INSTANCE;
     }
 
+    /**
+     * @return the provider of the current window's id
+     */
     public WindowIdProvider getWindowIdProvider() {
         return mWindowIdProvider;
     }

@@ -7,7 +7,13 @@ import javax.faces.context.FacesContext;
  * Suspends and resumes a context.
  */
 public abstract class ApplicationContextChange {
+    /**
+     * Leaves the context for a while.
+     */
     public abstract void suspend(FacesContext context);
 
+    /**
+     * Enters the suspended context again.
+     */
     public abstract void resume(FacesContext context);
 }

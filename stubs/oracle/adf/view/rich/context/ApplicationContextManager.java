@@ -15,7 +15,7 @@ public class ApplicationContextManager {
     private final Deque<ApplicationContextChange> mChanges = new ArrayDeque<ApplicationContextChange>();
 
     /**
-     * @return the manager of the current request
+     * @return the manager of the current request, kept in the request map
      */
     public static ApplicationContextManager getContextManager(FacesContext context) {
         Map<String, Object> request = context.getExternalContext().getRequestMap();
@@ -27,10 +27,16 @@ public class ApplicationContextManager {
         return manager;
     }
 
+    /**
+     * Pushes an entered context.
+     */
     public void pushChange(ApplicationContextChange change) {
         mChanges.push(change);
     }
 
+    /**
+     * @return the innermost context, taken off the stack
+     */
     public ApplicationContextChange popChange() {
         return mChanges.pop();
     }

@@ -21,10 +21,16 @@ public abstract class RegionModel {
      */
     public abstract String getViewId(FacesContext context);
 
+    /**
+     * @return the capabilities of the region, none by default
+     */
     public Set<String> getCapabilities() {
         return Collections.emptySet();
     }
 
+    /**
+     * @return the actions the region offers, none by default
+     */
     public List<RegionAction> getActions() {
         return Collections.emptyList();
     }
@@ -42,6 +48,9 @@ public abstract class RegionModel {
         mRegionDirty = true;
     }
 
+    /**
+     * @return true once the region was marked dirty
+     */
     public boolean isRegionDirty() {
         return mRegionDirty;
     }
@@ -53,6 +62,9 @@ public abstract class RegionModel {
         mRefreshQueued = true;
     }
 
+    /**
+     * @return true once a refresh of the region component was queued
+     */
     public boolean isRefreshQueued() {
         return mRefreshQueued;
     }
@@ -68,8 +80,14 @@ public abstract class RegionModel {
      * An action a region offers.
      */
     public abstract static class RegionAction {
+        /**
+         * @return the outcome the action navigates with
+         */
         public abstract String getOutcome();
 
+        /**
+         * @return the name shown for the action
+         */
         public abstract String getDisplayName();
     }
 }

@@ -16,14 +16,29 @@ import oracle.adf.view.rich.remote.RemoteApplicationResponse;
 public abstract class RemoteRegionModel extends RegionModel {
     private static final String INSTANCE_KEY = RemoteApplicationInstance.class.getName();
 
+    /**
+     * Adds the region's tasks to a request before it is sent to the producer.
+     */
     public abstract void beforeRequest(RemoteApplicationRequest request, Map<String, Object> storage);
 
+    /**
+     * Takes the producer's answer to a request.
+     */
     public abstract void afterRequest(RemoteApplicationResponse response, Map<String, Object> storage);
 
+    /**
+     * @return the address of the producer
+     */
     public abstract URI getURI();
 
+    /**
+     * @return true when the user's identity is sent to the producer
+     */
     public abstract boolean isAuthorizationRequired();
 
+    /**
+     * @return the attributes kept for this region's producer
+     */
     public abstract ConcurrentHashMap<String, Serializable> getRemoteAttributeMap();
 
     /**

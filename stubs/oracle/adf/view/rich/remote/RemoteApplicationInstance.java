@@ -1,5 +1,4 @@
-// Stand-in for the page UI framework: the producer application a remote region talks to. Instead of sending the request to the
-// producer's URL, it runs the request's tasks in this process, with a producer session of its own.
+// Stand-in for the page UI framework: a producer application, run in this process instead of at its URL.
 package oracle.adf.view.rich.remote;
 
 import java.io.Serializable;
@@ -9,7 +8,8 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * One producer application instance of a remote region.
+ * One producer application instance of a remote region: runs a request's tasks in this process,
+ * with a producer session of its own.
  */
 public class RemoteApplicationInstance implements Serializable {
     private static final long serialVersionUID = 1L;
@@ -17,12 +17,15 @@ public class RemoteApplicationInstance implements Serializable {
     private final Map<String, Object> mProducerSession = new ConcurrentHashMap<String, Object>();
     private volatile boolean mInvalidated = false;
 
+    /**
+     * Creates the instance of the producer at a URI.
+     */
     public RemoteApplicationInstance(URI uri) {
         mUri = uri;
     }
 
     /**
-     * Runs the request's tasks and answers their results.
+     * Runs each task of the request with a new handler and answers the results by task id.
      * @throws IllegalStateException once the instance was invalidated
      */
     public RemoteApplicationResponse execute(RemoteApplicationRequest request) {
@@ -49,6 +52,9 @@ public class RemoteApplicationInstance implements Serializable {
         mProducerSession.clear();
     }
 
+    /**
+     * @return true once the instance was invalidated
+     */
     public boolean isInvalidated() {
         return mInvalidated;
     }

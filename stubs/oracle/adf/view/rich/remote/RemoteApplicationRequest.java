@@ -14,7 +14,13 @@ public class RemoteApplicationRequest {
     private final Map<String, Serializable[]> mArgs = new LinkedHashMap<String, Serializable[]>();
 
     /**
-     * Adds a task.
+     * Creates a request without tasks.
+     */
+    public RemoteApplicationRequest() {
+    }
+
+    /**
+     * Adds a task: a handler class and its arguments.
      * @return the id of the task
      */
     public String addTask(Class<? extends RemoteApplicationTaskHandler> handler, Serializable[] args) {

@@ -10,10 +10,16 @@ import java.util.Map;
 public class RemoteApplicationResponse {
     private final Map<String, Serializable> mResults;
 
+    /**
+     * Creates a response of task results by task id.
+     */
     public RemoteApplicationResponse(Map<String, Serializable> results) {
         mResults = results;
     }
 
+    /**
+     * @return the result of a task, null when there is none
+     */
     public Object getTaskResult(String taskId) {
         return mResults.get(taskId);
     }

@@ -7,7 +7,13 @@ import javax.faces.context.FacesContext;
  * The site of a region component.
  */
 public interface RegionSite {
+    /**
+     * Queues an outcome for the page or region that holds this region.
+     */
     void queueParentOutcome(FacesContext context, String outcome);
 
+    /**
+     * Queues an outcome for the top page.
+     */
     void queueRootOutcome(FacesContext context, String outcome);
 }
