@@ -14,6 +14,7 @@ import oracle.adf.controller.internal.ControllerContextFwk;
 import oracle.adf.controller.internal.binding.DCTaskFlowBinding;
 import oracle.adf.controller.internal.binding.DCTaskFlowBindingDef;
 import oracle.adf.controller.internal.binding.TaskFlowRegionContext;
+import oracle.adf.controller.internal.binding.TaskFlowRegionModelBase;
 import oracle.adf.controller.internal.binding.TaskFlowRegionModelLocal;
 import oracle.adf.controller.internal.metadata.ParsingContext;
 import oracle.adf.controller.internal.metadata.update.MControlFlowCase;
@@ -31,6 +32,7 @@ import oracle.adf.view.rich.component.fragment.RegionSite;
 import oracle.adf.view.rich.context.ApplicationContextManager;
 import oracle.adf.view.rich.model.RegionModel;
 import oracle.adf.view.rich.model.RemoteRegionModel;
+import oracle.adf.view.rich.remote.RemoteApplicationInstance;
 import oracle.adf.view.rich.remote.RemoteApplicationRequest;
 
 import org.apache.myfaces.test.mock.MockApplication22;
@@ -147,8 +149,8 @@ public class TaskFlowRegionExample {
         remoteModel.beforeRequest(remoteRequest, storage);
         remoteModel.afterRequest(remoteModel.getRemoteApplicationInstance().execute(remoteRequest), storage);
         print("J7 remote region at " + remoteModel.getURI() + ": view id " + remoteModel.getViewId(fc) + ", data dirty " +
-              ((oracle.adf.controller.internal.binding.TaskFlowRegionModelBase)remoteModel).isDataDirty());
-        oracle.adf.view.rich.remote.RemoteApplicationInstance instance = remoteModel.getRemoteApplicationInstance();
+              ((TaskFlowRegionModelBase)remoteModel).isDataDirty());
+        RemoteApplicationInstance instance = remoteModel.getRemoteApplicationInstance();
         remote.releaseRegionModel();
         print("J7 released: producer instance invalidated " + instance.isInvalidated());
 

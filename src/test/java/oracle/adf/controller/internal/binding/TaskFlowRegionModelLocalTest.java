@@ -3,7 +3,9 @@ package oracle.adf.controller.internal.binding;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.TreeSet;
 
 import javax.faces.context.FacesContext;
 
@@ -79,7 +81,7 @@ public class TaskFlowRegionModelLocalTest extends RegionTestBase {
         TaskFlowRegionExample.addTaskFlowBinding(mOrders.getRegionBindings().get(0), "inner", TASK_FLOW);
         page.refresh(2);
         assertEquals(Arrays.asList("pagePageDef.orders", "pagePageDef.orders.listPageDef.inner"),
-                     new ArrayList<String>(new java.util.TreeSet<String>(mModel.getAllClientIds())));
+                     new ArrayList<String>(new TreeSet<String>(mModel.getAllClientIds())));
     }
 
     @Test
@@ -90,7 +92,7 @@ public class TaskFlowRegionModelLocalTest extends RegionTestBase {
             actions.add(action.getOutcome() + "=" + action.getDisplayName());
         }
         assertEquals(Arrays.asList("done=Done", "exit=null", "show=Show order"), actions);
-        assertEquals(new java.util.HashSet<String>(Arrays.asList("done", "exit", "show")), mModel.getCapabilities());
+        assertEquals(new HashSet<String>(Arrays.asList("done", "exit", "show")), mModel.getCapabilities());
         request.put("showLabel", 42);
         try {
             mModel.getActions();

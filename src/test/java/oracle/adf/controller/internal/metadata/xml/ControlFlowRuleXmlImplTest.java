@@ -3,6 +3,7 @@ package oracle.adf.controller.internal.metadata.xml;
 import java.io.StringReader;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -81,7 +82,7 @@ public class ControlFlowRuleXmlImplTest {
                           rule("list", flowCase(null, "ok", "b")) + rule("list", flowCase(null, null, "d3")) +
                           rule(null, flowCase(null, null, "w")) + "</rules>");
         Map<ActivityId, MControlFlowRule> combined = new HashMap<ActivityId, MControlFlowRule>();
-        java.util.List<Node> nodes = XmlUtil.getChildrenByName(rules, "control-flow-rule");
+        List<Node> nodes = XmlUtil.getChildrenByName(rules, "control-flow-rule");
         ControlFlowRuleXmlImpl.parseAndCombineControlFlowRules(mPc, combined, nodes.subList(0, 2));
         MControlFlowRule list = combined.get(new ActivityId(mPc.getTaskFlowId(), "list"));
         assertEquals("b", target(list.getControlFlowCase(null, "ok")));
