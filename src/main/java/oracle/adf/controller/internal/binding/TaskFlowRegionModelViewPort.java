@@ -477,8 +477,8 @@ abstract class TaskFlowRegionModelViewPort
   public void refresh(FacesContext context) 
   {
     verifyState();
-    // An empty region has no models to release.
-    if (!mRegionIsEmpty && isActive()) 
+    // An empty region is released too, so that the next model adds its content.
+    if (isActive()) 
     {
       // Release this taskflow's models so that they're refreshed
       // later on when they are accessed again.

@@ -130,6 +130,22 @@ public class TaskFlowRegionModelLocalTest extends RegionTestBase {
     }
 
     @Test
+    public void refreshOfARegionRenderedEmptyLetsTheNextModelAddItsContent() {
+        DCTaskFlowBinding dynamic = TaskFlowRegionExample.addTaskFlowBinding(page, "dynamic", "#{requestScope.flow}");
+        TaskFlowRegionModelLocal model = (TaskFlowRegionModelLocal)dynamic.getRegionModel();
+        model.processBeginRegion(fc, mSite);
+        model.processEndRegion(fc, mSite);
+        assertTrue(model.isEmptyRegion());
+        request.put("flow", TASK_FLOW);
+        model.refresh(fc);
+        assertTrue(model.isReleased());
+        model = (TaskFlowRegionModelLocal)dynamic.getRegionModel();
+        model.processBeginRegion(fc, mSite);
+        assertEquals("/list.jsff", model.getViewId(fc));
+        model.processEndRegion(fc, mSite);
+    }
+
+    @Test
     public void aFailingTaskFlowIdIsNotRetriedButADifferentOneIs() {
         request.put("flow", "/example-flow.xml#missing");
         DCTaskFlowBinding dynamic = TaskFlowRegionExample.addTaskFlowBinding(page, "dynamic", "#{requestScope.flow}");
