@@ -25,16 +25,14 @@ public class TaskFlowRegionModelLocal extends TaskFlowRegionModelViewPort {
     @Override
     public Map<String, Object> getInputParameterValues() {
         // The values are resolved from the task flow binding on every call and never cached here.
-        Map<String, Object> params = RegionUtils.getInputParameterValues(getTaskFlowBinding());
-        return params;
+        return RegionUtils.getInputParameterValues(getTaskFlowBinding());
     }    
     
     @Override
     public TaskFlowId getTaskFlowId() {
         // The id is resolved from the binding on every call, so it follows the binding's current
         // value.
-        TaskFlowId id = RegionUtils.getTaskFlowId(getTaskFlowBinding());
-        return id;
+        return RegionUtils.getTaskFlowId(getTaskFlowBinding());
     }
 
     @Override

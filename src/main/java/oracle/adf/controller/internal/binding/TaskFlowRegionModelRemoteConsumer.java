@@ -141,7 +141,7 @@ final class TaskFlowRegionModelRemoteConsumer extends RemoteRegionModel
          * The RegionData carries a context change, so suspend and resume can pop and push this
          * region without notifying the context manager.
          */
-        private void doProcessBeginRegion(boolean notifyCntextMgr) {
+        private void doProcessBeginRegion(boolean notifyCtxManager) {
           // Warn if the render response phase is placing a task flow binding multiple times.
           // This is only logged rather than thrown.
           ControllerContextFwk controllerContext = ControllerContextFwk.getInstanceFwk();
@@ -160,7 +160,7 @@ final class TaskFlowRegionModelRemoteConsumer extends RemoteRegionModel
           DCTaskFlowBinding.RegionData rd = 
             new DCTaskFlowBinding.RegionData(mBinding, 
                                              new RemoteConsumerRegionContextChange(this));
-          rd.setNotifyContextManager(notifyCntextMgr);
+          rd.setNotifyContextManager(notifyCtxManager);
           DCTaskFlowBinding.pushRegionData(rd);
         }
 
@@ -182,7 +182,7 @@ final class TaskFlowRegionModelRemoteConsumer extends RemoteRegionModel
           */
          private void doProcessEndRegion(FacesContext facesContext, 
                                          RegionSite regionSite,
-                                         boolean notifyCntextMgr) {
+                                         boolean notifyCtxManager) {
            if(regionSite != null && mLastResponse != null && mLastResponse.getParentActions() != null) {
              for(ParentActionEvent evt: mLastResponse.getParentActions()) {
                if(evt.isRootOutcome())
@@ -192,7 +192,7 @@ final class TaskFlowRegionModelRemoteConsumer extends RemoteRegionModel
              }
            }
            // The pop runs whether or not outcomes were queued, so every begin push is matched.
-           DCTaskFlowBinding.popRegionData(notifyCntextMgr);  
+           DCTaskFlowBinding.popRegionData(notifyCtxManager);  
           }
 
       /**
@@ -335,8 +335,7 @@ final class TaskFlowRegionModelRemoteConsumer extends RemoteRegionModel
     
     private DCBindingContainer getChildProxy() {
       String name = getChildProxyName();
-      DCBindingContainer child = (DCBindingContainer)mBinding.findExecutableBinding(name);
-      return child;
+      return mBinding.findExecutableBinding(name);
     }
     
      /**
@@ -360,7 +359,7 @@ final class TaskFlowRegionModelRemoteConsumer extends RemoteRegionModel
              ControllerException exp =
                new ControllerException(ExceptionKey.REMOTE_TASK_FLOW_PRODUCER_CONNECTION_NOT_SPECIFIED,
                                        null,
-                                       new Object[] {(Object)mBinding.getDef()});
+                                       new Object[] {mBinding.getDef()});
              LOG.severe(exp);
              LOG.severe("REGION_HIERARCHY", RegionUtils.getRegionHierarchyString(mBinding, true, true));
          
@@ -468,9 +467,7 @@ final class TaskFlowRegionModelRemoteConsumer extends RemoteRegionModel
     }
 
     public DCBindingContainer getCurrentBindingContainer() {
-    	DCBindingContainer container = null;
-
-    	return container;
+    	return null;
     }
     
     /**
@@ -498,10 +495,8 @@ final class TaskFlowRegionModelRemoteConsumer extends RemoteRegionModel
       * @return TRUE if the task flow is active
       */
     public boolean isActive() {
-      boolean active = mBinding.isActive();
-      
       // NO processing should occur for an inactive region.
-      return active;
+      return mBinding.isActive();
     }
 
 
@@ -590,8 +585,7 @@ final class TaskFlowRegionModelRemoteConsumer extends RemoteRegionModel
      * @see TaskFlowRegionModelBase#getInputParameterValues
      */
     public Map<String, Object> getInputParameterValues() {
-      Map<String, Object> params = RegionUtils.getInputParameterValues(mBinding);
-      return params;
+      return RegionUtils.getInputParameterValues(mBinding);
     }
     
     /**
@@ -600,9 +594,7 @@ final class TaskFlowRegionModelRemoteConsumer extends RemoteRegionModel
      * @see TaskFlowRegionModelBase#getTaskFlowId()
      */
     public TaskFlowId getTaskFlowId() {
-      TaskFlowId id = RegionUtils.getTaskFlowId(mBinding);
-      
-      return id;
+      return RegionUtils.getTaskFlowId(mBinding);
     }
 
     /**

@@ -363,10 +363,7 @@ abstract class TaskFlowRegionModelViewPort
     // we are current as long as we are the current viewPort 
     String currentViewPortId = 
       ControllerContextFwk.getInstanceFwk().getCurrentViewPortFwk().getViewPortId();
-    String myViewPortId = getViewPortId();
-    boolean result = (myViewPortId.equals(currentViewPortId));
-    
-    return result;
+    return getViewPortId().equals(currentViewPortId);
   }
 
   /**
