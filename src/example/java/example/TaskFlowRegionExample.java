@@ -69,43 +69,43 @@ public class TaskFlowRegionExample {
         DCTaskFlowBinding orders = addTaskFlowBinding(page, "orders", TASK_FLOW, "customer", "#{requestScope.customer}");
         RegionController controller = orders.getRegionController();
 
-        // J1: the host refreshes the page, which refreshes its regions.
+        // The host refreshes the page, which refreshes its regions.
         page.refresh(2);
         TaskFlowRegionModelLocal model = (TaskFlowRegionModelLocal)orders.getRegionModel();
-        print("J1 refresh: region model " + model.getClass().getSimpleName() + ", view id " + viewId(orders));
+        print("refresh: region model " + model.getClass().getSimpleName() + ", view id " + viewId(orders));
         DCTaskFlowBinding second = addTaskFlowBinding(page, "second", TASK_FLOW, "activation", "conditional",
                                                       "active", "#{requestScope.showSecond}");
         request.put("showSecond", Boolean.TRUE);
         page.refresh(2);
-        print("J1 conditional region active after #{requestScope.showSecond} = true: " + second.isActive());
+        print("conditional region active after #{requestScope.showSecond} = true: " + second.isActive());
         request.put("showSecond", Boolean.FALSE);
         page.refresh(2);
-        print("J1 conditional region active after #{requestScope.showSecond} = false: " + second.isActive());
+        print("conditional region active after #{requestScope.showSecond} = false: " + second.isActive());
 
-        // J2, J3: the host validates the region and asks whether it is viewable.
-        print("J2 validate: " + controller.validateRegion(new TaskFlowRegionContext(orders, 2)));
-        print("J3 viewable: " + controller.isRegionViewable(new TaskFlowRegionContext(orders, 2)) +
+        // The host validates the region and asks whether it is viewable.
+        print("validate: " + controller.validateRegion(new TaskFlowRegionContext(orders, 2)));
+        print("viewable: " + controller.isRegionViewable(new TaskFlowRegionContext(orders, 2)) +
               ", inactive region viewable: " + controller.isRegionViewable(new TaskFlowRegionContext(second, 2)));
 
-        // J4, J5: the region component begins the region, renders it and ends it.
+        // The region component begins the region, renders it and ends it.
         RegionSite site = new PrintingRegionSite();
         model.processBeginRegion(fc, site);
-        print("J4 begin region: view id " + model.getViewId(fc) + ", current " + model.isCurrent() + ", client id " +
+        print("begin region: view id " + model.getViewId(fc) + ", current " + model.isCurrent() + ", client id " +
               model.getClientId() + ", all client ids " + model.getAllClientIds());
-        print("J4 #{bindings} during the region: " + ((DCBindingContainer)request.get("bindings")).getFullName());
+        print("#{bindings} during the region: " + ((DCBindingContainer)request.get("bindings")).getFullName());
         for (RegionModel.RegionAction action : model.getActions()) {
-            print("J5 action " + action.getOutcome() + ": " + action.getDisplayName());
+            print("action " + action.getOutcome() + ": " + action.getDisplayName());
         }
-        print("J5 capabilities: " + model.getCapabilities());
+        print("capabilities: " + model.getCapabilities());
         navigate("show");
         model.processEndRegion(fc, site);
-        print("J4 after end region: #{bindings} is " + ((DCBindingContainer)request.get("bindings")).getFullName() +
+        print("after end region: #{bindings} is " + ((DCBindingContainer)request.get("bindings")).getFullName() +
               ", navigated to " + viewId(orders));
         page.refresh(2);
-        print("J1 refresh of the new view evaluated its page parameter: shownOrderId = " + request.get("shownOrderId"));
+        print("refresh of the new view evaluated its page parameter: shownOrderId = " + request.get("shownOrderId"));
         request.put("customer", "Globex");
         page.refresh(2);
-        print("J1 input parameter changed: region restarted at " + viewId(orders) + " with " +
+        print("input parameter changed: region restarted at " + viewId(orders) + " with " +
               ControllerContextFwk.getInstanceFwk().getViewPortByClientId(orders.getFullName()).getInputParameters());
 
         model = (TaskFlowRegionModelLocal)orders.getRegionModel();
@@ -116,31 +116,31 @@ public class TaskFlowRegionExample {
         model.processBeginRegion(fc, null);
         ApplicationContextManager manager = ApplicationContextManager.getContextManager(fc);
         manager.suspend(fc);
-        print("J4 suspended: current view port is the page's: " +
+        print("suspended: current view port is the page's: " +
               (ControllerContextFwk.getInstanceFwk().getCurrentViewPortFwk().getClientId() == null));
         manager.resume(fc);
-        print("J4 resumed: region current again: " + model.isCurrent());
+        print("resumed: region current again: " + model.isCurrent());
         model.processEndRegion(fc, null);
 
-        // J6: dirty, data dirty, leaving the task flow, release.
+        // Dirty, data dirty, leaving the task flow, release.
         model.dirtyRegion();
-        print("J6 region dirty: " + model.isRegionDirty() + ", data dirty: " + model.isDataDirty());
+        print("region dirty: " + model.isRegionDirty() + ", data dirty: " + model.isDataDirty());
         model.processBeginRegion(fc, site);
         navigate("exit");
         model.processEndRegion(fc, site);
-        print("J6 task flow left: region empty " + viewPortEmpty(orders) + ", binding containers left " +
+        print("task flow left: region empty " + viewPortEmpty(orders) + ", binding containers left " +
               orders.getRegionBindings().size());
         model.refresh(fc);
-        print("J6 refresh released the region model: " + model.isReleased() + ", its view port released: " +
+        print("refresh released the region model: " + model.isReleased() + ", its view port released: " +
               (ControllerContextFwk.getInstanceFwk().getViewPortByClientId(orders.getFullName()) == null) +
               ", a new model is built: " + (orders.getRegionModel() != model));
         try {
             model.getViewId(fc);
         } catch (IllegalStateException e) {
-            print("J6 call after release refused: " + e.getMessage());
+            print("call after release refused: " + e.getMessage());
         }
 
-        // J7: the remote region, through the stand-in producer.
+        // The remote region, through the stand-in producer.
         ADFContext.findCurrent().getConnectionsContext().bind("producer", new RemoteTaskFlowConnection(new URL("http://localhost:7101/producer"), false));
         DCTaskFlowBinding remote = addTaskFlowBinding(page, "remote", TASK_FLOW, "remoteConnection", "producer");
         RemoteRegionModel remoteModel = (RemoteRegionModel)remote.getRegionModel();
@@ -148,19 +148,19 @@ public class TaskFlowRegionExample {
         RemoteApplicationRequest remoteRequest = new RemoteApplicationRequest();
         remoteModel.beforeRequest(remoteRequest, storage);
         remoteModel.afterRequest(remoteModel.getRemoteApplicationInstance().execute(remoteRequest), storage);
-        print("J7 remote region at " + remoteModel.getURI() + ": view id " + remoteModel.getViewId(fc) + ", data dirty " +
+        print("remote region at " + remoteModel.getURI() + ": view id " + remoteModel.getViewId(fc) + ", data dirty " +
               ((TaskFlowRegionModelBase)remoteModel).isDataDirty());
         RemoteApplicationInstance instance = remoteModel.getRemoteApplicationInstance();
         remote.releaseRegionModel();
-        print("J7 released: producer instance invalidated " + instance.isInvalidated());
+        print("released: producer instance invalidated " + instance.isInvalidated());
 
-        // J8, J9: read and edit the control flow rules of the document.
+        // Read and edit the control flow rules of the document.
         Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new File(DOCUMENT_ROOT, "example-flow.xml"));
         ParsingContext pc = new ParsingContext(TaskFlowId.parse(TASK_FLOW));
         Node ruleNode = XmlUtil.getChildrenByName(XmlUtil.getChildByName(document.getDocumentElement(), "task-flow-definition"),
                                                   "control-flow-rule").get(0);
         MControlFlowRule rule = ControlFlowRuleXmlImpl.parse(pc, ruleNode);
-        print("J8 rule from " + rule.getFromActivityId().getLocalActivityId() + ": outcome show goes to " +
+        print("rule from " + rule.getFromActivityId().getLocalActivityId() + ": outcome show goes to " +
               rule.getControlFlowCase(null, "show").getTargetActivityId().getLocalActivityId() + ", action close goes to " +
               rule.getControlFlowCase("close", "unknown").getTargetActivityId().getLocalActivityId() + ", targets " +
               rule.getTargetActivityIds().size());
@@ -168,9 +168,9 @@ public class TaskFlowRegionExample {
         XmlUtil.createAndInsertNode(pc, caseNode, "from-outcome", "refresh");
         XmlUtil.createAndInsertNode(pc, caseNode, "to-activity-id", "list");
         MControlFlowCase added = ControlFlowCaseXmlImpl.parse(pc, caseNode);
-        print("J9 add case refresh: " + rule.addControlFlowCase(added) + ", add case show again: " +
+        print("add case refresh: " + rule.addControlFlowCase(added) + ", add case show again: " +
               rule.addControlFlowCase(rule.getMutableControlFlowCase(null, "show")));
-        print("J9 remove case show: " + rule.removeControlFlowCase(rule.getMutableControlFlowCase(null, "show")) +
+        print("remove case show: " + rule.removeControlFlowCase(rule.getMutableControlFlowCase(null, "show")) +
               ", cases now in the document: " + XmlUtil.getChildrenByName(ruleNode, "control-flow-case").size());
 
         // Mistakes of each kind the code checks.
@@ -280,11 +280,11 @@ public class TaskFlowRegionExample {
      */
     static class PrintingRegionSite implements RegionSite {
         public void queueParentOutcome(FacesContext context, String outcome) {
-            print("J4 end region queued parent outcome " + outcome + " on the region site");
+            print("end region queued parent outcome " + outcome + " on the region site");
         }
 
         public void queueRootOutcome(FacesContext context, String outcome) {
-            print("J4 end region queued root outcome " + outcome + " on the region site");
+            print("end region queued root outcome " + outcome + " on the region site");
         }
     }
 }
